@@ -1,0 +1,40 @@
+package ir.welrinia.ofogh;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import ir.welrinia.ofogh.Activity.Splash2RevealActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class BuildTest {
+
+    @Test
+    public void launcherStartsAndOffersRetryWithoutBackend() {
+        String address = HostAddress.address;
+        HostAddress.address = "http://host.example:1/new/android/";
+        try {
+            Splash2RevealActivity splash = Robolectric.buildActivity(Splash2RevealActivity.class).setup().get();
+            assertEquals("نسخه 3", ((TextView) splash.findViewById(R.id.version)).getText().toString());
+            WithBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+            Dialog retry = ShadowDialog.getLatestDialog();
+            retry.findViewById(R.id.tvno).performClick();
+            assertTrue(splash.isFinishing());
+        } finally {
+            HostAddress.address = address;
+        }
+    }
+
+    @Test
+    public void faNumTurnsDigitsPersian() {
+        assertEquals("۱۰۵ ab-", faNum.convert("105 ab-"));
+    }
+}

@@ -1,0 +1,59 @@
+package ir.welrinia.ofogh;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import stub.Backend;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Base of the job tests: the stand-in backend runs with fresh seed data for each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class WithBackend {
+    protected Application app;
+
+    @Before
+    public void startBackend() {
+        Backend.start();
+        Backend.reset();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** The preferences of the seed's mobile after choosing a company. */
+    protected void logIn(String companyId, String role) {
+        app.getSharedPreferences("Prefs", 0).edit().putString("mobile", "9123456789").putString("userId", "7001")
+                .putString("companyId", companyId).putString("companyName", "company " + companyId).putString("role", role)
+                .putString("loginState", "true").putString("color", "#1E88E5").putString("color2", "#0D47A1").apply();
+    }
+
+    /** Runs the main looper until the condition holds, as Volley's answers arrive on it. */
+    protected static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Waits for the activity to start another one and returns its intent. */
+    protected static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+}

@@ -154,8 +154,7 @@ public class MoneyActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 SharedPreferences preferences = getSharedPreferences("Prefs", MODE_PRIVATE);
-                preferences.getString("userId","");
-                preferences.getString("role","");
+                VolleySetMoney(HostAddress.address+"androidUserSetMoney.php",preferences.getString("userId",""),companyId,preferences.getString("role",""),""+(-total));
 
             }
         });

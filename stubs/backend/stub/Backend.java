@@ -34,10 +34,11 @@ public final class Backend {
     public static JSONObject data;
     /** Seconds an SMS code stays valid. */
     public static int codeValidity = 120;
+    /** When the last code went to each mobile (ms); tests may date one back. */
+    public static final Map<String, Long> sentAt = new HashMap<>();
 
     private static boolean started;
     private static final Map<String, String> codes = new HashMap<>();
-    private static final Map<String, Long> sentAt = new HashMap<>();
     private static final SecureRandom random = new SecureRandom();
     private static final String IMG = "http://app.example/new/match/image/match/";
     private static long now;

@@ -165,12 +165,13 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 tvCheckNum.setVisibility(View.INVISIBLE);
-                // check is true only for exactly 10 raw digits starting with 9, such as
-                // 9123456789, and false for any other number.
+                // check becomes true only for exactly 10 raw digits starting with 9, such as
+                // 9123456789. It goes back to false only when the raw length is exactly 9.
                 if (etmobile.getRawText().length() == 10 && etmobile.getRawText().substring(0, 1).equals("9")) {
                     linemobile.setBackgroundResource(R.drawable.shape34);
                     check = true;
-                } else {
+                }
+                if (etmobile.getRawText().length() == 9) {
                     linemobile.setBackgroundResource(R.drawable.shape24);
                     check = false;
                 }

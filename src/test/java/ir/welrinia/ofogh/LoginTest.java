@@ -15,8 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import stub.Backend;
 
@@ -56,14 +54,11 @@ public class LoginTest extends WithBackend {
     }
 
     /** Sends MOBILE and waits for the timer's answer; the stand-in's SMS is dated `ago` s back, so the countdown starts at 60 - ago. */
-    @SuppressWarnings("unchecked")
     private void codeStep(int ago) throws Exception {
         sendNumber(MOBILE, true);
         while (Backend.outbox(MOBILE) == null) Thread.sleep(20);
-        Field sentAt = Backend.class.getDeclaredField("sentAt");
-        sentAt.setAccessible(true);
         synchronized (Backend.class) {
-            ((Map<String, Long>) sentAt.get(null)).put(MOBILE, System.currentTimeMillis() - ago * 1000L);
+            Backend.sentAt.put(MOBILE, System.currentTimeMillis() - ago * 1000L);
         }
         idleUntil(() -> !login.dialog.isShowing());
     }
@@ -125,11 +120,11 @@ public class LoginTest extends WithBackend {
     @Test
     public void mistakesTheCodeChecks() throws Exception {
         start();
-        sendNumber(MOBILE, false);
-        assertEquals("جهت ادامه فرآیند لطفا قوانین را بپذیرید", ShadowToast.getTextOfLatestToast());
-        assertFalse(login.dialog.isShowing());
         sendNumber("8123456789", true);
         assertEquals(View.VISIBLE, login.findViewById(R.id.tvCheckNum).getVisibility());
+        assertFalse(login.dialog.isShowing());
+        sendNumber(MOBILE, false);
+        assertEquals("جهت ادامه فرآیند لطفا قوانین را بپذیرید", ShadowToast.getTextOfLatestToast());
         assertFalse(login.dialog.isShowing());
 
         codeStep(59);

@@ -88,6 +88,7 @@ public class ResultActivity extends AppCompatActivity {
                 Intent intent = new Intent(ResultActivity.this, AnswerActivity.class);
                 intent.putExtra("jsonResponse", jsonResponse);
                 intent.putExtra("answer", "" + answer);
+                intent.putExtra("testId", answer);
                 intent.putExtra("matchId", matchId);
                 startActivity(intent);
             }

@@ -130,7 +130,10 @@ public final class Backend {
     private static Object route(String path, Map<String, String> p) throws Exception {
         if (path.matches("(?i).*\\.(png|jpe?g|gif)$") || path.contains("/image/") || path.contains("/slider/"))
             return Files.readAllBytes(Paths.get("stubs/placeholder.png"));
-        if (path.equals("/i")) return new JSONObject().put("result", "Success");
+        if (path.equals("/i")) { // Countly's requests are kept in "countly"
+            data.getJSONArray("countly").put(new JSONObject(p));
+            return new JSONObject().put("result", "Success");
+        }
         String name = path.substring(path.lastIndexOf('/') + 1);
         String mobile = p.getOrDefault("mobile", ""), cid = p.getOrDefault("companyId", "");
         if (cid.isEmpty()) cid = "0";

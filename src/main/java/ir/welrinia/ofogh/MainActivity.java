@@ -10,8 +10,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+
+import ir.welrinia.ofogh.Adapter.TabLayoutAdapter;
+import ir.welrinia.ofogh.ui.home.HomeFragment;
+import ir.welrinia.ofogh.ui.news.NewsFragment;
 
 import ly.count.android.sdk.Countly;
 
@@ -56,6 +63,13 @@ public class MainActivity extends AppCompatActivity {
         // The device id takes the form "<mobile> / <Cheshmak id>". If no number is stored, it
         // starts with " / ".
         Countly.sharedInstance().changeDeviceId(mobile+" / "+deviceId);
+
+        TabLayoutAdapter tabLayoutAdapter = new TabLayoutAdapter(getSupportFragmentManager());
+        tabLayoutAdapter.AddFargment(new HomeFragment(), "خانه");
+        tabLayoutAdapter.AddFargment(new NewsFragment(), "مسابقات");
+        ViewPager viewPager = findViewById(R.id.viewpager_main);
+        viewPager.setAdapter(tabLayoutAdapter);
+        ((TabLayout) findViewById(R.id.tab_main)).setupWithViewPager(viewPager);
 
     }
     @Override

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
+import ly.count.android.sdk.Countly;
 import stub.Backend;
 
 import static org.junit.Assert.assertTrue;
@@ -47,6 +49,21 @@ public abstract class WithBackend {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
+        }
+    }
+
+    /** Starts Countly afresh, as a new process would: the SDK's state outlives a test. */
+    protected void freshCountly() {
+        Countly.sharedInstance().halt();
+        app.onCreate();
+    }
+
+    /** Whether the stand-in got a Countly request with this value of key. */
+    protected static boolean countlyGot(String key, String value) {
+        synchronized (Backend.class) {
+            JSONArray a = Backend.data.optJSONArray("countly");
+            for (int i = 0; i < a.length(); i++) if (value.equals(a.optJSONObject(i).optString(key))) return true;
+            return false;
         }
     }
 

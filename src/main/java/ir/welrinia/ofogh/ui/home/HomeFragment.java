@@ -52,6 +52,7 @@ import ir.welrinia.ofogh.NewsActivity;
 import ir.welrinia.ofogh.NewsAdapter;
 import ir.welrinia.ofogh.Notice;
 import ir.welrinia.ofogh.NoticeAdapter;
+import ir.welrinia.ofogh.PointActivity;
 import ir.welrinia.ofogh.R;
 import ir.welrinia.ofogh.RecyclerTouchListener;
 import ir.welrinia.ofogh.Slider;
@@ -347,6 +348,15 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
             @Override
             public void onClick(View v) {
                 Intent intent =new Intent(getActivity() , DashboardFragment.class);
+                intent.putExtra("companyId", companyId);
+                intent.putExtra("companyName", companyName);
+                startActivity(intent);
+            }
+        });
+        lineMoney.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent =new Intent(getActivity() , PointActivity.class);
                 intent.putExtra("companyId", companyId);
                 intent.putExtra("companyName", companyName);
                 startActivity(intent);

@@ -1,6 +1,7 @@
 package ir.welrinia.ofogh;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -24,9 +25,13 @@ public class BuildTest {
         try {
             Splash2RevealActivity splash = Robolectric.buildActivity(Splash2RevealActivity.class).setup().get();
             assertEquals("نسخه 3", ((TextView) splash.findViewById(R.id.version)).getText().toString());
-            WithBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
-            Dialog retry = ShadowDialog.getLatestDialog();
-            retry.findViewById(R.id.tvno).performClick();
+            Dialog[] retry = new Dialog[1];
+            WithBackend.idleUntil(() -> {
+                for (Dialog d : ShadowDialog.getShownDialogs())
+                    if (((ContextWrapper) d.getContext()).getBaseContext() == splash) retry[0] = d;
+                return retry[0] != null;
+            });
+            retry[0].findViewById(R.id.tvno).performClick();
             assertTrue(splash.isFinishing());
         } finally {
             HostAddress.address = address;

@@ -131,7 +131,7 @@ public class MainScreenTest extends WithBackend {
         assertEquals("0", ((TextView) home(R.id.tvcount)).getText().toString());
         assertEquals("2", ((TextView) home(R.id.countreferall)).getText().toString());
         assertEquals(1, count(home(R.id.rec)));
-        assertEquals(1, count(home(R.id.recNext)));
+        idleUntil(() -> count(home(R.id.recNext)) == 1);
         assertEquals(1, count(home(R.id.recycler_news)));
         SliderLayout slider = (SliderLayout) home(R.id.slider);
         assertEquals("3", slider.getCurrentSlider().getBundle().getString("id"));

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,15 @@ public abstract class WithBackend {
         Backend.start();
         Backend.reset();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Lets answers still on their way land in this test, not in the next one's set-up. */
+    @After
+    public void settle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     /** The preferences of the seed's mobile after choosing a company. */

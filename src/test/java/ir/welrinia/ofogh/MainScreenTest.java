@@ -10,6 +10,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -180,6 +181,36 @@ public class MainScreenTest extends WithBackend {
         homeLoaded();
         assertEquals(1, count(home(R.id.recycler_news)));
         assertEquals(Color.BLACK, color(home(R.id.linHead)));
+    }
+
+    @Test
+    public void passwordMatchAsksForItsPassword() {
+        String[][] matches = {{"0", "مسابقه ویژه", "1234", "102"}, {"1", "مسابقه فردای نور", "4321", "202"}};
+        for (String[] match : matches) {
+            open(match[0], "user");
+            homeLoaded();
+            RecyclerView grid = (RecyclerView) home(match[0].equals("0") ? R.id.rec : R.id.recNext);
+            idleUntil(() -> count(grid) > 0);
+            for (int i = 0; i < count(grid); i++) {
+                View row = grid.findViewHolderForAdapterPosition(i).itemView;
+                if (((TextView) row.findViewById(R.id.txt_titleMatch)).getText().toString().equals(match[1]))
+                    row.findViewById(R.id.lin_go_to_game_dec).performClick();
+            }
+            assertEquals("passWord", ShadowToast.getTextOfLatestToast());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.etpass)).setText("0000");
+            dialog.findViewById(R.id.tvok).performClick();
+            assertEquals("کلمه عبور وارد شده نادرست می باشد!", ShadowToast.getTextOfLatestToast());
+            assertTrue(dialog.isShowing());
+            assertNull(shadowOf(main).getNextStartedActivity());
+            ((EditText) dialog.findViewById(R.id.etpass)).setText(match[2]);
+            dialog.findViewById(R.id.tvok).performClick();
+            assertFalse(dialog.isShowing());
+            Intent description = shadowOf(main).getNextStartedActivity();
+            assertEquals(GameDescriptionActivity.class.getName(), description.getComponent().getClassName());
+            assertEquals(match[3], description.getStringExtra("id"));
+            assertEquals("1", description.getStringExtra("oldornavtive"));
+        }
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -27,15 +26,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Collections;
 
 import ir.welrinia.ofogh.Activity.GameDescriptionActivity;
 import ir.welrinia.ofogh.Activity.GameListActivity;
 import ir.welrinia.ofogh.Activity.ResultActivity;
 import ir.welrinia.ofogh.Activity.TestActivity;
-import ir.welrinia.ofogh.Adapter.GameAdapter2;
-import ir.welrinia.ofogh.Adapter.GameAdapternext;
-import ir.welrinia.ofogh.Model.MatchModel;
 import stub.Backend;
 
 import static org.junit.Assert.assertEquals;
@@ -106,38 +101,6 @@ public class MatchesTest extends WithBackend {
         assertStarted(shadowOf(list).getNextStartedActivity(), GameDescriptionActivity.class, "id", "104", "oldornavtive", "0");
         active.getChildAt(0).findViewById(R.id.lin_go_to_game_dec).performClick();
         assertStarted(shadowOf(list).getNextStartedActivity(), GameDescriptionActivity.class, "id", "101", "oldornavtive", "1");
-    }
-
-    @Test
-    public void passwordMatchAsksForItsPassword() {
-        logIn("0", "user");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        String[][] matches = {{"102", "1234"}, {"202", "4321"}};
-        for (String[] match : matches) {
-            MatchModel model = new MatchModel();
-            model.setId(match[0]);
-            model.setTitle("مسابقه");
-            model.setMatchType("2");
-            model.setCode(match[1]);
-            RecyclerView grid = new RecyclerView(host);
-            grid.setLayoutManager(new GridLayoutManager(host, 3));
-            grid.setAdapter(match[0].equals("102") ? new GameAdapter2(Collections.singletonList(model), host, false, false)
-                    : new GameAdapternext(Collections.singletonList(model), host, false, false));
-            host.setContentView(grid);
-            idleUntil(() -> grid.getChildCount() == 1);
-            grid.getChildAt(0).findViewById(R.id.lin_go_to_game_dec).performClick();
-            assertEquals("passWord", ShadowToast.getTextOfLatestToast());
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            ((EditText) dialog.findViewById(R.id.etpass)).setText("0000");
-            dialog.findViewById(R.id.tvok).performClick();
-            assertEquals("کلمه عبور وارد شده نادرست می باشد!", ShadowToast.getTextOfLatestToast());
-            assertTrue(dialog.isShowing());
-            assertNull(shadowOf(host).getNextStartedActivity());
-            ((EditText) dialog.findViewById(R.id.etpass)).setText(match[1]);
-            dialog.findViewById(R.id.tvok).performClick();
-            assertFalse(dialog.isShowing());
-            assertStarted(shadowOf(host).getNextStartedActivity(), GameDescriptionActivity.class, "id", match[0], "oldornavtive", "1");
-        }
     }
 
     @Test

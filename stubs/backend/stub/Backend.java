@@ -19,8 +19,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -386,16 +388,10 @@ public final class Backend {
             slider += (slider.isEmpty() ? "" : ";") + "http://app.example/new/android/slider/" + s.getString("image");
             links += (links.isEmpty() ? "" : ";") + s.getString("link");
         }
-        int passed = 0;
-        List<JSONObject> tries = rows("attempts", "mobile", mobile);
-        for (JSONObject t : tries) {
-            JSONObject m = match(t.getString("matchId"));
-            JSONObject r = result(m, t);
-            if (r.getInt("num_true") >= r.getInt("minT")) passed++;
-            last = m.getString("id");
-        }
+        Set<String> taken = new HashSet<>(); // count_match: all matches, count_match2: those taken part in
+        for (JSONObject t : rows("attempts", "mobile", mobile)) taken.add(last = t.getString("matchId"));
         JSONObject info = new JSONObject().put("mobile", mobile).put("wallet", String.valueOf(wallet(mobile)))
-                .put("count_match", tries.size()).put("count_match2", passed)
+                .put("count_match", data.getJSONArray("matches").length()).put("count_match2", taken.size())
                 .put("about_link", "http://portal.example/new/about").put("contact_link", "http://portal.example/new/contact")
                 .put("enteghad_link", "http://portal.example/new/enteghad").put("match_last_id", last);
         return new JSONObject().put("slider", slider).put("text-header", "مسابقات قرآنی و فرهنگی")

@@ -5,6 +5,9 @@ import android.app.Application;
 import ly.count.android.sdk.Countly;
 import ly.count.android.sdk.CountlyConfig;
 
+/**
+ * The app's start: Countly is initialised here, before MainActivity starts its session.
+ */
 public class App extends Application {
     @Override
     public void onCreate() {

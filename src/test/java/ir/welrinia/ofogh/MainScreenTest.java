@@ -260,8 +260,8 @@ public class MainScreenTest extends WithBackend {
         open("1", "user");
         idleUntil(() -> count(view(NewsFragment.class, R.id.recComp)) == 1 && loaded());
         assertEquals("9123456789", ((TextView) view(NewsFragment.class, R.id.txt_myPhne)).getText().toString());
-        assertEquals("0", ((TextView) view(NewsFragment.class, R.id.txt_count_all_match)).getText().toString());
-        assertEquals("1", ((TextView) view(NewsFragment.class, R.id.txt_count_all_match2)).getText().toString());
+        assertEquals("1", ((TextView) view(NewsFragment.class, R.id.txt_count_all_match)).getText().toString());
+        assertEquals("6", ((TextView) view(NewsFragment.class, R.id.txt_count_all_match2)).getText().toString());
         assertEquals(2, count(view(NewsFragment.class, R.id.rec)));
         assertEquals(2, ((SliderLayout) view(NewsFragment.class, R.id.slider)).getPagerIndicator().getChildCount());
         Object[][] buttons = {{R.id.btnM1, UserMatchActivity.class, "0"}, {R.id.btnM2, UserMatchActivity.class, "1"},

@@ -33,6 +33,7 @@ done
 
 aapt2 compile --dir "$base/src/main/res" -o "$work/app.zip"
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd:)
+# The app's res is the last overlay, so its values win over the libraries' of the same name.
 aapt2 link -I "$framework" --manifest "$base/src/main/AndroidManifest.xml" --auto-add-overlay \
-  "${libs[@]}" "$work/app.zip" -A "$base/src/main/assets" --java "$target/generated-sources/r" \
+  "${libs[@]}" -R "$work/app.zip" -A "$base/src/main/assets" --java "$target/generated-sources/r" \
   --extra-packages "$extra" --stable-ids "$base/build/stable-ids.txt" -o "$target/app.ap_"

@@ -25,6 +25,7 @@ public class BuildTest {
         try {
             Splash2RevealActivity splash = Robolectric.buildActivity(Splash2RevealActivity.class).setup().get();
             assertEquals("نسخه 3", ((TextView) splash.findViewById(R.id.version)).getText().toString());
+            assertEquals("آزمون", splash.getApplicationInfo().loadLabel(splash.getPackageManager()).toString());
             Dialog[] retry = new Dialog[1];
             WithBackend.idleUntil(() -> {
                 for (Dialog d : ShadowDialog.getShownDialogs())

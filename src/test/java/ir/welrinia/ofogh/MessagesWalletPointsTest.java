@@ -3,6 +3,7 @@ package ir.welrinia.ofogh;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -97,6 +98,9 @@ public class MessagesWalletPointsTest extends WithBackend {
         logIn("0", "user");
         MoneyActivity money = open(MoneyActivity.class, "0", "عمومی");
         assertEquals("واریز به کیف پول 5000, برداشت از کیف پول 2000, 3000 ", listed(money, 2));
+        View out = rows(money, 2)[1];
+        assertEquals(0xFFFF5722, ((ColorDrawable) out.findViewById(R.id.line5).getBackground()).getColor());
+        assertEquals(Color.WHITE, ((ColorDrawable) out.getBackground()).getColor());
 
         Dialog dialog = convert(money);
         assertEquals("مبلغ واریزی به کیف پول شما: 3000 تومان ", text(dialog.getWindow().getDecorView(), R.id.tvtotal));

@@ -41,6 +41,7 @@ public class UsercompanyTest extends WithBackend {
             assertEquals(rows[i][1], text(row, R.id.tvrole));
             assertEquals(Color.parseColor(rows[i][2]), ((TextView) row.findViewById(R.id.tvrole)).getCurrentTextColor());
             assertEquals(Color.parseColor(rows[i][2]), ((ColorDrawable) row.findViewById(R.id.line5).getBackground()).getColor());
+            assertEquals(Color.WHITE, ((ColorDrawable) row.getBackground()).getColor());
         }
         View educator = list.getChildAt(1);
         float x = educator.getX() + educator.getWidth() / 2f, y = educator.getY() + educator.getHeight() / 2f;

@@ -450,9 +450,10 @@ public class AnswerActivity extends AppCompatActivity {
             if (!questionModel.getAns4().isEmpty() && questionModel.getAns4() != null)
                 if (!Assest.isNullOrEmpty(questionModel.getAns4()) || (questionModel.getAns5() != null && !questionModel.getAns5().isEmpty()))
                     if (!Assest.isNullOrEmpty(questionModel.getAns5())) ;
-            // These branches only ever set views to VISIBLE and never hide any. Rows shown for an
-            // earlier question therefore stay visible on later ones. An empty ans4 shows exactly
-            // three rows.
+            // Rows 4 and 5 are hidden first, so the branches show only this question's rows. An
+            // empty ans4 shows exactly three rows.
+            btnj4.setVisibility(View.GONE);lin4.setVisibility(View.GONE);b4.setVisibility(View.GONE);
+            btn5.setVisibility(View.GONE);lin5.setVisibility(View.GONE);b5.setVisibility(View.GONE);
             if (questionModel.getAns4().isEmpty() || questionModel.getAns4() == null) {
                 btnj1.setVisibility(View.VISIBLE);lin1.setVisibility(View.VISIBLE);
                 btnj2.setVisibility(View.VISIBLE);lin2.setVisibility(View.VISIBLE);

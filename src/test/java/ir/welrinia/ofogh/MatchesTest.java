@@ -125,6 +125,10 @@ public class MatchesTest extends WithBackend {
                 ((TextView) price.findViewById(R.id.txt_title_alert)).getText().toString());
         price.findViewById(R.id.btn_ok).performClick();
         assertStarted(shadowOf(desc).getNextStartedActivity(), TestActivity.class, "id", "102");
+
+        GameDescriptionActivity seconds = start(GameDescriptionActivity.class, "id", "201", "oldornavtive", "1");
+        idleUntil(() -> text(seconds, R.id.txt_titile_match).equals("مسابقه حفظ نور"));
+        assertEquals("00 : 01 : 30", text(seconds, R.id.tvTimekol));
     }
 
     @Test
@@ -255,9 +259,12 @@ public class MatchesTest extends WithBackend {
         assertEquals("گزینه انتخابی شما : 3", chosen.getText().toString());
         assertEquals(Color.parseColor("#AA023B"), chosen.getCurrentTextColor());
         assertTrue(green(review, R.id.lin2) && !green(review, R.id.lin3));
+        assertTrue(visible(review, R.id.lin4));
         review.findViewById(R.id.previousQ).performClick();
         review.findViewById(R.id.previousQ).performClick();
         assertEquals(" سوال 1 از 3", text(review, R.id.txt_numbergame));
+        for (int row : new int[]{R.id.lin4, R.id.btn4, R.id.b4, R.id.lin5, R.id.btn5, R.id.b5})
+            assertFalse(visible(review, row));
         review.findViewById(R.id.nextQ).performClick();
         review.findViewById(R.id.nextQ).performClick();
         assertEquals(" سوال 3 از 3", text(review, R.id.txt_numbergame));

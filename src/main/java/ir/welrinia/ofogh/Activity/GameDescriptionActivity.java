@@ -43,6 +43,7 @@ import ir.welrinia.ofogh.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -469,7 +470,7 @@ public class GameDescriptionActivity extends AppCompatActivity {
                             int minute = i / minutes;
                             int second = i - (minute * minutes);
 
-                            finalTime ="0"+hours+" : 0"+minute+" : 0"+second;
+                            finalTime = String.format(Locale.ENGLISH, "%02d : %02d : %02d", hours, minute, second);
 
                         }catch (Exception ignored){
 

@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,11 +28,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 import ir.welrinia.ofogh.Activity.GameDescriptionActivity;
 import ir.welrinia.ofogh.Activity.GameListActivity;
 import ir.welrinia.ofogh.Activity.ResultActivity;
 import ir.welrinia.ofogh.Activity.TestActivity;
+import ir.welrinia.ofogh.Adapter.GameAdapter;
+import ir.welrinia.ofogh.Adapter.GameAdapter2;
+import ir.welrinia.ofogh.Adapter.GameAdapternext;
+import ir.welrinia.ofogh.Model.MatchModel;
 import stub.Backend;
 
 import static org.junit.Assert.assertEquals;
@@ -100,6 +109,30 @@ public class MatchesTest extends WithBackend {
         assertStarted(shadowOf(list).getNextStartedActivity(), GameDescriptionActivity.class, "id", "104", "oldornavtive", "0");
         active.getChildAt(0).findViewById(R.id.lin_go_to_game_dec).performClick();
         assertStarted(shadowOf(list).getNextStartedActivity(), GameDescriptionActivity.class, "id", "101", "oldornavtive", "1");
+    }
+
+    @Test
+    public void recycledRowsOfImagelessOrNullMatchesDropTheOldPictureAndNullRowsIgnoreTaps() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        MatchModel imageless = new MatchModel();
+        imageless.setShowCount("false");
+        imageless.setImgUrl("");
+        List<MatchModel> rows = Arrays.asList(imageless, null);
+        GameAdapter list = new GameAdapter(rows, a, false, false);
+        GameAdapter.MyViewHolder row = list.onCreateViewHolder(new FrameLayout(a), 0);
+        ImageView img = row.itemView.findViewById(R.id.img);
+        for (int i = 0; i < rows.size(); i++) {
+            img.setImageDrawable(new ColorDrawable(Color.RED));
+            list.onBindViewHolder(row, i);
+            assertNull(img.getDrawable());
+        }
+        for (RecyclerView.Adapter adapter : new RecyclerView.Adapter[] {list, new GameAdapter2(rows, a, false, false),
+                new GameAdapternext(rows, a, false, false)}) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(a), 0);
+            adapter.bindViewHolder(holder, 1);
+            holder.itemView.findViewById(R.id.lin_go_to_game_dec).performClick();
+        }
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

@@ -99,6 +99,8 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.MyViewHolder> 
     public void onBindViewHolder(final MyViewHolder holder, int position) {
         final MatchModel matchModel = matchModels.get(position);
 
+        // recycled rows may still show an earlier item's picture
+        Picasso.with(context).load((String) null).into(holder.img);
 
         if (matchModel != null) {
             holder.txtTitleMatch.setText(matchModel.getTitle());
@@ -135,11 +137,14 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.MyViewHolder> 
             holder.txt_end_date.setText("-");
             holder.txt_bargozar.setText("-");
             holder.tvCount.setText("-");
+            holder.timeSherkat.setText("-");
         }
 
         holder.lin_go_to_game.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (matchModel == null)
+                    return;
 
                 if (shouldOpenResult) {
                     Intent intent = new Intent(context, UserMatchResultActivity.class);

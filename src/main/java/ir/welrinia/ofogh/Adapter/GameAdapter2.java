@@ -85,9 +85,12 @@ public class GameAdapter2 extends RecyclerView.Adapter<GameAdapter2.MyViewHolder
     public void onBindViewHolder(final MyViewHolder holder, int position) {
         final MatchModel matchModel = matchModels.get(position);
 
+        // recycled rows may still show an earlier item's picture
+        Picasso.with(context).load((String) null).into(holder.img);
 
         if (matchModel != null) {
             holder.txtTitleMatch.setText(matchModel.getTitle());
+            holder.txt_date.setText("");
             holder.txtTitleMatch.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             holder.txtTitleMatch.setSelected(true);
 
@@ -106,6 +109,8 @@ public class GameAdapter2 extends RecyclerView.Adapter<GameAdapter2.MyViewHolder
         holder.lin_go_to_game.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (matchModel == null)
+                    return;
 
                 if (matchModel.getMatchType().equals("1")) {
                     if (!shouldOpenResult) {

@@ -62,6 +62,8 @@ public class GameAdapternext extends RecyclerView.Adapter<GameAdapternext.MyView
     public void onBindViewHolder(@NonNull final GameAdapternext.MyViewHolder holder, int position) {
 
         final MatchModel matchModel = matchModels.get(position);
+        // recycled rows may still show an earlier item's picture
+        Picasso.with(context).load((String) null).into(holder.img);
         if (matchModel != null) {
             holder.txtTitleMatch.setText(matchModel.getTitle());
             holder.txtTitleMatch.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -75,10 +77,13 @@ public class GameAdapternext extends RecyclerView.Adapter<GameAdapternext.MyView
         } else {
             holder.txtTitleMatch.setText("-");
             holder.txt_date.setText("-");
+            holder.txt_end_date.setText("-");
         }
         holder.lin_go_to_game.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (matchModel == null)
+                    return;
 
                 if (matchModel.getMatchType().equals("1")) {
                     if (shouldOpenResult){}else{

@@ -6,6 +6,7 @@ package stub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -38,6 +39,8 @@ public final class Backend {
     public static int codeValidity = 120;
     /** When the last code went to each mobile (ms); tests may date one back. */
     public static final Map<String, Long> sentAt = new HashMap<>();
+    /** The paths asked for over plain HTTP since the last reset. */
+    public static final Set<String> plain = new HashSet<>();
 
     private static boolean started;
     private static final Map<String, String> codes = new HashMap<>();
@@ -79,6 +82,7 @@ public final class Backend {
         }
         codes.clear();
         sentAt.clear();
+        plain.clear();
         codeValidity = 120;
     }
 
@@ -98,6 +102,7 @@ public final class Backend {
             Object r;
             synchronized (Backend.class) {
                 now = System.currentTimeMillis();
+                if (!(ex instanceof HttpsExchange)) plain.add(path);
                 r = route(path, p);
             }
             if (r == null) {
@@ -305,7 +310,7 @@ public final class Backend {
                 .put("comment", opt(m, "comment")).put("price", opt(m, "price")).put("company", company(m.getString("companyId")).getString("name"))
                 .put("date_start", day(s)).put("date_end", day(e)).put("manfi", opt(m, "manfi"))
                 .put("timekol", opt(m, "time_total").equals("2") ? opt(m, "time_kol") : "0").put("text_req", opt(m, "text_req"))
-                .put("countdown", String.valueOf(Math.max(0, s - now))).put("slider_link", links).put("slider", sl);
+                .put("countdown", String.valueOf(Math.max(0, s - now))).put("slider_link", m.has("slider_link") ? m.getString("slider_link") : links).put("slider", sl);
         for (String k : "link_req text_win link_win text_win_time text_req_tozih".split(" ")) o.put(k, opt(m, k));
         return new JSONArray().put(o);
     }

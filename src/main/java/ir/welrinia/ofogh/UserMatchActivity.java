@@ -93,7 +93,7 @@ public class UserMatchActivity extends AppCompatActivity {
     public void postVolley() {
 
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://match-host.example/new/match/api/profile.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://match-host.example/new/match/api/profile.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -131,6 +131,7 @@ public class UserMatchActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(),"خطای اتصال به شبکه",Toast.LENGTH_LONG).show();
                         }
 
 
@@ -173,6 +174,18 @@ public class UserMatchActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        requestQueue.stop();
+    }
+
     public void backButtonHandler() {
         finish();
     }

@@ -101,7 +101,7 @@ LinearLayout linHead;
 
     public void postVolley() {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://match-host.example/new/match/api/corrent_profile.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://match-host.example/new/match/api/corrent_profile.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -180,6 +180,13 @@ LinearLayout linHead;
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
     public void backButtonHandler() {
         finish();
     }

@@ -11,9 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.daimajia.slider.library.SliderLayout;
 import com.getkeepsafe.taptargetview.TapTargetView;
 import com.google.android.material.tabs.TabLayout;
 
@@ -21,10 +24,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import ir.welrinia.ofogh.Activity.GameDescriptionActivity;
 import ir.welrinia.ofogh.Activity.GameListActivity;
@@ -100,10 +106,18 @@ public class MatchesTest extends WithBackend {
         assertStarted(shadowOf(list).getNextStartedActivity(), GameDescriptionActivity.class, "id", "104", "oldornavtive", "0");
         active.getChildAt(0).findViewById(R.id.lin_go_to_game_dec).performClick();
         assertStarted(shadowOf(list).getNextStartedActivity(), GameDescriptionActivity.class, "id", "101", "oldornavtive", "1");
+
+        FragmentManager fm = list.getSupportFragmentManager();
+        List<Fragment> tabs = new ArrayList<>(fm.getFragments());
+        for (Fragment tab : tabs) fm.beginTransaction().detach(tab).commitNow();
+        for (Fragment tab : tabs) fm.beginTransaction().attach(tab).commitNow();
+        idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertEquals(1, ((RecyclerView) list.findViewById(R.id.rec_oldGame)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) list.findViewById(R.id.rec_avtiveGame)).getAdapter().getItemCount());
     }
 
     @Test
-    public void runningMatchDescriptionAsksTwiceThenStartsQuiz() {
+    public void runningMatchDescriptionAsksTwiceThenStartsQuiz() throws Exception {
         logIn("0", "user");
         GameDescriptionActivity desc = start(GameDescriptionActivity.class, "id", "102", "oldornavtive", "1");
         idleUntil(() -> text(desc, R.id.txt_titile_match).equals("مسابقه ویژه"));
@@ -125,6 +139,17 @@ public class MatchesTest extends WithBackend {
                 ((TextView) price.findViewById(R.id.txt_title_alert)).getText().toString());
         price.findViewById(R.id.btn_ok).performClick();
         assertStarted(shadowOf(desc).getNextStartedActivity(), TestActivity.class, "id", "102");
+
+        Backend.data.getJSONArray("matches").getJSONObject(1).put("slider_link", "http://portal.example/new/match/102/1");
+        GameDescriptionActivity oneLink = start(GameDescriptionActivity.class, "id", "102", "oldornavtive", "1");
+        idleUntil(() -> text(oneLink, R.id.txt_titile_match).equals("مسابقه ویژه"));
+        SliderLayout slides = oneLink.findViewById(R.id.slider2);
+        slides.setCurrentPosition(1);
+        slides.getCurrentSlider().getView().performClick();
+        assertNull(shadowOf(oneLink).getNextStartedActivity());
+        slides.setCurrentPosition(0);
+        slides.getCurrentSlider().getView().performClick();
+        assertEquals("http://portal.example/new/match/102/1", shadowOf(oneLink).getNextStartedActivity().getDataString());
 
         GameDescriptionActivity seconds = start(GameDescriptionActivity.class, "id", "201", "oldornavtive", "1");
         idleUntil(() -> text(seconds, R.id.txt_titile_match).equals("مسابقه حفظ نور"));
@@ -158,6 +183,19 @@ public class MatchesTest extends WithBackend {
         ended.findViewById(R.id.lin_bottom).performClick();
         assertSame(loading, ShadowDialog.getLatestDialog());
         assertNull(shadowOf(ended).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingBeforeTheCountdownEndsStopsIt() throws Exception {
+        logIn("0", "user");
+        Backend.data.getJSONArray("matches").getJSONObject(2).put("start", 1);
+        ActivityController<GameDescriptionActivity> screen = Robolectric.buildActivity(GameDescriptionActivity.class,
+                new Intent(app, GameDescriptionActivity.class).putExtra("id", "103").putExtra("oldornavtive", "1")).setup();
+        idleUntil(() -> text(screen.get(), R.id.txt_titile_match).equals("مسابقه هفته آینده"));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        screen.pause().stop().destroy();
+        idleFor(61000);
+        assertSame(loading, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -286,6 +324,7 @@ public class MatchesTest extends WithBackend {
         assertStarted(row, UserMatchResultActivity.class, "id", "104", "testId", "501");
         UserMatchResultActivity figures = Robolectric.buildActivity(UserMatchResultActivity.class, row).setup().get();
         idleUntil(() -> !text(figures, R.id.txtScreMatchm).isEmpty());
+        assertFalse(Backend.plain.contains("/new/match/api/profile.php") || Backend.plain.contains("/new/match/api/corrent_profile.php"));
         assertEquals("1 1 1 3 3", text(figures, R.id.txtTrueAnswer) + " " + text(figures, R.id.txtFalseAnswer) + " "
                 + text(figures, R.id.txtEmptyAnswer) + " " + text(figures, R.id.txtScreMatchm) + " " + text(figures, R.id.tvnumberOfQ));
         assertTrue(visible(figures, R.id.viewAnswer));

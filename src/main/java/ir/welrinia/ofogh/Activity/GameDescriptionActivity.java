@@ -167,7 +167,7 @@ public class GameDescriptionActivity extends AppCompatActivity {
                                 btn_cancle2.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        dialog.hide();
+                                        dialog.dismiss();
                                     }
                                 });
 
@@ -180,7 +180,7 @@ public class GameDescriptionActivity extends AppCompatActivity {
                         btn_cancle.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                dialog.hide();
+                                dialog.dismiss();
                                 try {
                                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(req_link));
                                     startActivity(i);
@@ -414,11 +414,14 @@ public class GameDescriptionActivity extends AppCompatActivity {
                              public void onSliderClick(BaseSliderView slider) {
 
 
-                                 Intent i = new Intent(Intent.ACTION_VIEW,
-                                         Uri.parse(
-                                                 link2.get(sliderView.getCurrentPosition())
-                                                         .toString()));
-                                 startActivity(i);
+                                 try {
+                                     Intent i = new Intent(Intent.ACTION_VIEW,
+                                             Uri.parse(
+                                                     link2.get(sliderView.getCurrentPosition())
+                                                             .toString()));
+                                     startActivity(i);
+                                 } catch (Exception ignored) {
+                                 }
 
 
                                                 }
@@ -520,7 +523,7 @@ public class GameDescriptionActivity extends AppCompatActivity {
                 1,
                 1.0f));
 
-        requestQueue =Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue =Volley.newRequestQueue(this);
         requestQueue.add(request);
 
     }
@@ -563,6 +566,19 @@ public class GameDescriptionActivity extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (myCountDownTimer != null) myCountDownTimer.cancel();
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        requestQueue.stop();
+    }
+
     public class MyCountDownTimer extends CountDownTimer {
         private MyCountDownTimer(long startTime, long interval) {
             super(startTime, interval);
@@ -604,7 +620,7 @@ public class GameDescriptionActivity extends AppCompatActivity {
             btn_cancle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.hide();
+                    dialog.dismiss();
                 }
             });
 

@@ -83,6 +83,7 @@ public class ActiveGameFragment extends Fragment {
                         loadingDialog.dismiss();
                         try {
                             JSONArray jsonArray = new JSONArray(response);
+                            matchModels.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 matchModel = new MatchModel();
                                 JSONObject object = jsonArray.getJSONObject(i);
@@ -118,6 +119,7 @@ public class ActiveGameFragment extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            errorConnectionDialog();
 
 
                         }
@@ -147,7 +149,7 @@ public class ActiveGameFragment extends Fragment {
                 15 * 1000,
                 1,
                 1.0f));
-        requestQueue = Volley.newRequestQueue(getContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getContext());
         requestQueue.add(postRequest);
     }
 
@@ -185,6 +187,18 @@ public class ActiveGameFragment extends Fragment {
             dialog.show();
         } catch (Exception e) {
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        requestQueue.stop();
     }
 
 

@@ -75,6 +75,7 @@ public class OldGameFragment extends Fragment {
                         loadingDialog.dismiss();
                         try {
                             JSONArray jsonArray = new JSONArray(response);
+                            matchModels.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 matchModel = new MatchModel();
                                 JSONObject object = jsonArray.getJSONObject(i);
@@ -110,6 +111,7 @@ public class OldGameFragment extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            errorConnectionDialog();
 
 
                         }
@@ -142,7 +144,7 @@ public class OldGameFragment extends Fragment {
                 15 * 1000,
                 1,
                 1.0f));
-        requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(postRequest);
 
 
@@ -182,6 +184,18 @@ public class OldGameFragment extends Fragment {
             dialog.show();
         } catch (Exception e) {
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        requestQueue.stop();
     }
 
 

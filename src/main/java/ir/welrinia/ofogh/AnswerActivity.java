@@ -225,8 +225,9 @@ public class AnswerActivity extends AppCompatActivity {
         postRequest.setRetryPolicy(new DefaultRetryPolicy(15000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // Each call builds a new queue, so every retry from the error dialog starts another one.
-        requestQueue = Volley.newRequestQueue(this);
+        // One queue serves every call, including each retry from the error dialog; onDestroy stops
+        // it.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(postRequest);
     }
 
@@ -234,6 +235,7 @@ public class AnswerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_answer);
+        currentApiVersion = Build.VERSION.SDK_INT;
         ImageView back = (ImageView)findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -306,6 +308,7 @@ public class AnswerActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Index 0 is the first question, so going back from it does nothing.
                 if (questionIndex != 0) {
+                    nextQ.setText("سوال بعد");
                     questionIndex--;
                     nextQuizQuestion();
                 }
@@ -315,7 +318,7 @@ public class AnswerActivity extends AppCompatActivity {
         nextQ.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (questionIndex == questionModels.size()) nextQ.setText("پایان");
+                if (questionIndex == questionModels.size() - 2) nextQ.setText("پایان");
                 // Stepping past the last question closes the screen. For example, with 10
                 // questions, index 9 becomes 10 and nextQuizQuestion calls finish().
                 if (questionIndex >= questionModels.size()) {
@@ -528,6 +531,18 @@ public class AnswerActivity extends AppCompatActivity {
             btn5.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             btn5.setSelected(true);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        requestQueue.stop();
     }
 
     public void backButtonHandler() {

@@ -198,6 +198,7 @@ public class ResultActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    lin_refresh.setVisibility(View.VISIBLE);
                 }
                 JSONObject jsonObject = new JSONObject();
                 try {
@@ -212,6 +213,7 @@ public class ResultActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(ResultActivity.this, "خطای اتصال در شبکه", Toast.LENGTH_LONG).show();
+                lin_refresh.setVisibility(View.VISIBLE);
             }
         }) {
             @Override
@@ -238,9 +240,15 @@ public class ResultActivity extends AppCompatActivity {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(15000,
                 1,
                 1.0f));
-        requestQueue = Volley.newRequestQueue(ResultActivity.this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(ResultActivity.this);
 
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 
     @Override

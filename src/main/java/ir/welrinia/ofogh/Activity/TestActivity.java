@@ -294,9 +294,9 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
 
 
                 //زمان کل مسابقه
-                if (time_total.equals("2")) {
+                if ("2".equals(time_total)) {
 
-                    if (questionIndex == questionModels.size()) {
+                    if (questionIndex == questionModels.size() - 2) {
                         nextQ.setText("پایان");
                     }
 
@@ -326,9 +326,9 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
 
 
                 //زمانی به ازای هر سوال
-                if (time_total.equals("1")) {
+                if ("1".equals(time_total)) {
 
-                    if (questionIndex == questionModels.size()) {
+                    if (questionIndex == questionModels.size() - 2) {
                         nextQ.setText("پایان");
                     }
 
@@ -387,6 +387,15 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         Log.v(TAG, "++ ON des++");
+        if (requestQueue != null) {
+            requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return true;
+                }
+            });
+            requestQueue.stop();
+        }
     }
 
     @Override
@@ -1365,6 +1374,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
 
                             loadingDialog.dismiss();
                             e.printStackTrace();
+                            errorConnectionDialog();
 
                         }
 
@@ -1418,9 +1428,9 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                 1,
                 1);
         stringRequest.setRetryPolicy(defaultRetryPolicy);
-        // A new queue is created on every call, including each retry started from the connection
-        // error dialog.
-        requestQueue = Volley.newRequestQueue(this);
+        // One queue serves every call, including each retry started from the connection error
+        // dialog; onDestroy stops it.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
 
     }
@@ -1550,7 +1560,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                             line_main.setVisibility(View.VISIBLE);
                             line_amuzesh.setVisibility(View.GONE);
                             super.onTargetClick(view);
-                            if (time_total.equals("1")) {
+                            if ("1".equals(time_total)) {
                                 // A 500 ms timer with a 1000 ms interval ticks once straight away
                                 // and then calls onFinish, which shows the first question half a
                                 // second after the target is tapped. The questions are parsed
@@ -1558,7 +1568,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                                 myCountDownTimer1 = new MyCountDownTimer1(500, 1000);
                                 myCountDownTimer1.start();
                             }
-                            if (time_total.equals("2")) {
+                            if ("2".equals(time_total)) {
                                 // This is the same half-second start delay for the whole-contest
                                 // mode. Its onFinish shows the first question and starts the
                                 // contest timer.

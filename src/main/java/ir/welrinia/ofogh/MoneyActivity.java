@@ -112,8 +112,8 @@ public class MoneyActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // After an empty response total is -1, so with minMoney 0 this shows the two
-                // toasts instead of the dialog.
+                // After an empty or unreadable response total is -1, so with minMoney 0 this shows
+                // the two toasts instead of the dialog.
                 if (total >= minMoney){
                     dialog();
                 }else {
@@ -285,11 +285,11 @@ public class MoneyActivity extends AppCompatActivity {
 
             }
 
-            // Reached only if every row parses. A JSON error skips this label but keeps the rows
-            // and sums made before it.
+            // Reached only if every row parses. A JSON error skips this label and keeps the rows
+            // read before it, but sets total to -1 as an empty reply does.
             tvpoints.setText(total+" " );
         }catch (Exception e){
-
+            total =-1;
         }
 
         // The list is built even after a parse error, so it shows the rows read before the
@@ -314,6 +314,18 @@ public class MoneyActivity extends AppCompatActivity {
         recycler_View.setAdapter(mAdapter_Point);
         mAdapter_Point.notifyDataSetChanged();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        requestQueue.stop();
     }
 
     /**

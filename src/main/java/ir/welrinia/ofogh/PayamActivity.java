@@ -67,11 +67,11 @@ public class PayamActivity extends AppCompatActivity {
         tvtitle.setText(title);
         tvdate.setText(createDate);
         tvmessage.setText(message);
-        // links are sent as "url_keyword" pairs separated by ';'
+        // links are sent as "url_keyword" pairs separated by ';'; the url may hold '_' itself
         if (urls.length() > 8) {
             String sp[] = urls.split(";");
             for (int i = 0; i < sp.length; i++) {
-                String spp[] = sp[i].split("_");
+                String spp[] = sp[i].split("_(?=[^_]*$)");
                 CustomAutoLink(tvmessage, spp[0], spp[1]);
             }
         }
@@ -98,6 +98,12 @@ public class PayamActivity extends AppCompatActivity {
             }
         };
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     @Override

@@ -45,6 +45,7 @@ public class PayamAdapter extends RecyclerView.Adapter<PayamAdapter.MyViewHolder
             holder.seenback.setBackgroundColor(0xfff44336);
         } else {
             holder.read.setBackgroundResource(R.drawable.eye);
+            holder.seenback.setBackgroundColor(0xffe0e0e0);
         }
 
         holder.line5.setOnClickListener(new View.OnClickListener() {

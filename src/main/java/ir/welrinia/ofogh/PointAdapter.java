@@ -42,6 +42,10 @@ public class PointAdapter extends RecyclerView.Adapter<PointAdapter.MyViewHolder
         {
             holder.line5.setBackgroundColor(Color.parseColor("#FF5722"));
         }
+        else
+        {
+            holder.line5.setBackgroundColor(Color.TRANSPARENT);
+        }
     }
 
     @Override

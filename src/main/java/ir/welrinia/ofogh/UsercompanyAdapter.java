@@ -62,7 +62,9 @@ public class UsercompanyAdapter extends RecyclerView.Adapter<UsercompanyAdapter.
         holder.tvcompany.setText(usercompany.getComyany());
         holder.tvname.setText(usercompany.getName());
         // Only "user" and "educator" get a fixed label and colour. For any other role the raw role
-        // text stays, and no colour is set here.
+        // text stays, with the layout's plain colours.
+        holder.line5.setBackgroundColor(Color.TRANSPARENT);
+        holder.tvrole.setTextColor(Color.parseColor("#212121"));
         if (usercompany.getRole().equals("user")){
             holder.tvrole.setText("ورود به عنوان قرآن آموز");
             holder.line5.setBackgroundColor(Color.parseColor("#00b597"));

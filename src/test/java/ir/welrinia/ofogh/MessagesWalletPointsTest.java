@@ -42,6 +42,17 @@ public class MessagesWalletPointsTest extends WithBackend {
         return v;
     }
 
+    /** A row view of the list's own adapter bound to row first, then recycled for row then. */
+    @SuppressWarnings("unchecked")
+    private static View rebound(Activity a, int first, int then) {
+        RecyclerView rv = a.findViewById(R.id.recycler_view);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, 0);
+        adapter.bindViewHolder(holder, first);
+        adapter.bindViewHolder(holder, then);
+        return holder.itemView;
+    }
+
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
@@ -70,6 +81,7 @@ public class MessagesWalletPointsTest extends WithBackend {
         assertEquals(R.drawable.eye, eye(rows[0]));
         assertEquals(R.drawable.eye_unread, eye(rows[1]));
         assertEquals(0xfff44336, ((ColorDrawable) rows[1].findViewById(R.id.seenback).getBackground()).getColor());
+        assertEquals(0xffe0e0e0, ((ColorDrawable) rebound(list, 1, 0).findViewById(R.id.seenback).getBackground()).getColor());
 
         rows[1].performClick();
         Intent open = nextStarted(list);
@@ -94,12 +106,28 @@ public class MessagesWalletPointsTest extends WithBackend {
     }
 
     @Test
+    public void messageLinkAddressWithUnderscore() throws Exception {
+        logIn("0", "user");
+        Backend.data.getJSONArray("messages").getJSONObject(1).put("url1", "http://portal.example/new_help_راهنما");
+        CommentActivity list = open(CommentActivity.class, "0", "عمومی");
+        rows(list, 2)[1].performClick();
+        PayamActivity payam = Robolectric.buildActivity(PayamActivity.class, nextStarted(list)).setup().get();
+        TextView message = payam.findViewById(R.id.tvmessage);
+        Spanned spanned = (Spanned) message.getText();
+        ClickableSpan[] links = spanned.getSpans(0, spanned.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(message);
+        assertEquals("http://portal.example/new_help", nextStarted(payam).getStringExtra("url"));
+    }
+
+    @Test
     public void walletListsAndWithdrawsTotal() throws Exception {
         logIn("0", "user");
         MoneyActivity money = open(MoneyActivity.class, "0", "عمومی");
         assertEquals("واریز به کیف پول 5000, برداشت از کیف پول 2000, 3000 ", listed(money, 2));
         View out = rows(money, 2)[1];
         assertEquals(0xFFFF5722, ((ColorDrawable) out.findViewById(R.id.line5).getBackground()).getColor());
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) rebound(money, 1, 0).findViewById(R.id.line5).getBackground()).getColor());
         assertEquals(Color.WHITE, ((ColorDrawable) out.getBackground()).getColor());
 
         Dialog dialog = convert(money);

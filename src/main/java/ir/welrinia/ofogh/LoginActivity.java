@@ -68,6 +68,7 @@ public class LoginActivity extends AppCompatActivity {
     ImageView textView, img;
     MaskedEditText etmobile, etcode;
     String strmin = "", strsec = "";
+    Timer timer2;
 
     /**
      * The receiver is registered here and unregistered in onPause, so it listens only while the
@@ -165,13 +166,12 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 tvCheckNum.setVisibility(View.INVISIBLE);
-                // check becomes true only for exactly 10 raw digits starting with 9, such as
-                // 9123456789. It goes back to false only when the raw length is exactly 9.
+                // check is true only for exactly 10 raw digits starting with 9, such as
+                // 9123456789, and false for any other number.
                 if (etmobile.getRawText().length() == 10 && etmobile.getRawText().substring(0, 1).equals("9")) {
                     linemobile.setBackgroundResource(R.drawable.shape34);
                     check = true;
-                }
-                if (etmobile.getRawText().length() == 9) {
+                } else {
                     linemobile.setBackgroundResource(R.drawable.shape24);
                     check = false;
                 }
@@ -225,8 +225,10 @@ public class LoginActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 // Every 500 ms this checks whether SmsReciever has stored a message. If one is
                 // there, it is sent as the code. The timer is stopped and the field is cleared so
-                // the same message is not sent twice.
-                Timer timer2 = new Timer();
+                // the same message is not sent twice. A poll left from an earlier code step is
+                // stopped first.
+                if (timer2 != null) timer2.cancel();
+                timer2 = new Timer();
                 timer2.scheduleAtFixedRate(new TimerTask() {
                     @Override
                     public void run() {
@@ -261,6 +263,8 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("devlog", error + "");
+                dialog.dismiss();
+                errorConnectionDialog();
             }
         }) {
             @Override
@@ -339,12 +343,13 @@ public class LoginActivity extends AppCompatActivity {
     public void VollyeSendcode(final String post, final String code, final String mobile) {
 
         // The server answers "ok" for an accepted code, "ps" for a wrong code and "er" for an
-        // expired one. Any other text does nothing.
+        // expired one. Any other text only closes the loading dialog.
         StringRequest request = new StringRequest(Request.Method.POST, address, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
                 Log.i("devlog", response + "");
+                dialog.dismiss();
                 if (response.equals("ok")) {
                     SharedPreferences sharedPreferences = getSharedPreferences("Prefs", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -458,7 +463,7 @@ public class LoginActivity extends AppCompatActivity {
     public void VolleyRigesterUser(final String post, final String mobile) {
 
         // An "ok" response moves the screen from the number step to the code step and asks the
-        // server for the timer.
+        // server for the timer. Any other response closes the loading dialog.
         StringRequest request = new StringRequest(Request.Method.POST, address, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -470,6 +475,8 @@ public class LoginActivity extends AppCompatActivity {
                     // The raw digits are sent, not the masked text.
                     VolleyGetTimer("timer", etmobile.getRawText() + "");
 
+                } else {
+                    dialog.dismiss();
                 }
 
             }
@@ -497,8 +504,8 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     /**
-     * This is shown when sending the number fails. Retry runs the same checks as the send button,
-     * and exit closes the activity.
+     * This is shown when sending the number or the timer request fails. Retry runs the same checks
+     * as the send button, and exit closes the activity.
      */
     public void errorConnectionDialog() {
         final Dialog errorDialog = new Dialog(this);
@@ -631,6 +638,12 @@ public class LoginActivity extends AppCompatActivity {
         } catch (Exception e) {
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer2 != null) timer2.cancel();
     }
 
     /**

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -130,6 +132,7 @@ public class LoginTest extends WithBackend {
         codeStep(59);
         sendCode("00000");
         idleUntil(() -> "کد وارد شده نادرست است".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.dialog.isShowing());
         Backend.codeValidity = 30;
         sendCode(Backend.outbox(MOBILE));
         idleUntil(() -> "کد وارد شده منقضی شده است".equals(ShadowToast.getTextOfLatestToast()));
@@ -141,6 +144,34 @@ public class LoginTest extends WithBackend {
         assertEquals(View.GONE, login.findViewById(R.id.lineVerify).getVisibility());
         assertEquals(View.VISIBLE, login.findViewById(R.id.tvsec).getVisibility());
         assertNull(Backend.outbox("8123456789"));
+    }
+
+    @Test
+    public void timerFailureOffersRetry() throws Exception {
+        start();
+        String address = LoginActivity.address;
+        sendNumber(MOBILE, true);
+        while (Backend.outbox(MOBILE) == null) Thread.sleep(20);
+        LoginActivity.address = "http://host.example:1/new/android/androidSmsApi.php";
+        try {
+            idleUntil(() -> !login.dialog.isShowing());
+        } finally {
+            LoginActivity.address = address;
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvok).performClick();
+        idleUntil(() -> !text(R.id.tvsec).equals("00"));
+    }
+
+    @Test
+    public void leavingTheCodeStepStopsThePoll() throws Exception {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        login = screen.get();
+        codeStep(0);
+        screen.pause().stop().destroy();
+        SmsReciever.strMessage = "12345";
+        Thread.sleep(1100);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("12345", SmsReciever.strMessage);
     }
 
     @Test

@@ -25,7 +25,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import ir.welrinia.ofogh.Activity.GameDescriptionActivity;
 import ir.welrinia.ofogh.Activity.GameListActivity;
@@ -271,6 +278,37 @@ public class MainScreenTest extends WithBackend {
             Intent i = nextStarted(main);
             assertEquals(((Class<?>) b[1]).getName(), i.getComponent().getClassName());
             assertEquals(b[2], i.getStringExtra("companyId"));
+        }
+    }
+
+    @Test
+    public void matchesOverviewAsksForTheUserOverHttps() {
+        List<String> asked = new ArrayList<>();
+        ProxySelector proxies = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            public synchronized List<Proxy> select(URI uri) {
+                asked.add(uri.toString());
+                return List.of(Proxy.NO_PROXY);
+            }
+
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {}
+        });
+        try {
+            open("1", "user");
+            idleUntil(() -> count(view(NewsFragment.class, R.id.recComp)) == 1 && loaded());
+        } finally {
+            ProxySelector.setDefault(proxies);
+        }
+        assertTrue(asked.toString(), asked.contains("https://quiz.example/new/match/api/app-info.php"));
+    }
+
+    @Test
+    public void leavingBeforeTheAnswersArriveDoesNotCrash() throws Exception {
+        logIn("1", "user");
+        Robolectric.buildActivity(MainActivity.class).setup().pause().destroy();
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
         }
     }
 

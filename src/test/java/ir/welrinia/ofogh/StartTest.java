@@ -1,5 +1,6 @@
 package ir.welrinia.ofogh;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
@@ -40,6 +41,8 @@ public class StartTest extends WithBackend {
 
         assertEquals(MainActivity.class.getName(), splashOpens("4", "2"));
         assertEquals(1, notifications());
+        Notification update = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getNotification(22);
+        assertEquals("https://app.example/new/update/hamd.apk", shadowOf(update.contentIntent).getSavedIntent().getDataString());
         assertEquals(DownloadActivity.class.getName(), splashOpens("5", "4"));
     }
 

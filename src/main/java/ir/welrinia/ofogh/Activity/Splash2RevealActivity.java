@@ -82,7 +82,7 @@ public class Splash2RevealActivity extends AppCompatActivity {
 
     public void notificationShow() {
 
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://app.example/new/update/hamd.apk"));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/new/update/hamd.apk"));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 222, intent,   PendingIntent.FLAG_UPDATE_CURRENT);
@@ -141,7 +141,7 @@ public class Splash2RevealActivity extends AppCompatActivity {
 
     public void getTime() {
         Date currentDateTime = Calendar.getInstance().getTime();
-        SimpleDateFormat curDateFormat = new SimpleDateFormat("dd-MM-yyyy ** H:M");
+        SimpleDateFormat curDateFormat = new SimpleDateFormat("dd-MM-yyyy ** H:mm");
         String formattedDate = curDateFormat.format(currentDateTime);
         date = formattedDate;
     }

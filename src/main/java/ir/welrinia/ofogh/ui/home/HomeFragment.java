@@ -113,6 +113,7 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
     private GameAdapternext gameAdapter2;
     private MatchModel matchModel;
     private MatchModel matchModel2;
+    RecyclerTouchListener newsTouchListener;
 
     /**
      * Replaces NewsList with the entries parsed from a JSON array and rebinds recycler_news. Any
@@ -150,7 +151,8 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recycler_news.setLayoutManager(mLayoutManager);
         recycler_news.setItemAnimator(new DefaultItemAnimator());
-        recycler_news.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), recycler_news, new RecyclerTouchListener.ClickListener() {
+        recycler_news.removeOnItemTouchListener(newsTouchListener);
+        recycler_news.addOnItemTouchListener(newsTouchListener = new RecyclerTouchListener(getActivity(), recycler_news, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
                 // The extra keys below are what the news screen reads. Renaming one on either side
@@ -183,6 +185,7 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
      * Fills the horizontal title strip with four identical fixed entries. Taps on them do nothing.
      */
     public void loadTitleNews(){
+        titleNewsList.clear();
         for (int i=0;i<4;i++){
             titleNewsList.add(new TitleNews("5","فعالیت های قرآنی"," تست ","مهد یزد","1398/12/4"));
         }
@@ -331,7 +334,7 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
         tvcompanyName .setEllipsize(TextUtils.TruncateAt.MARQUEE);
         tvcompanyName .setSelected(true);
 
-        requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         SharedPreferences prefs = getActivity().getSharedPreferences("Prefs", getActivity().MODE_PRIVATE);
         // Missing preferences default to "", and that empty string is then sent as the request
         // parameter.
@@ -580,6 +583,18 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        requestQueue.stop();
+    }
+
+    @Override
     public void onPageScrolled(int i, float v, int i1) {
 
     }
@@ -757,9 +772,9 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
      * Builds the slider from a JSON array and applies the theme colors sent with each slide.
      */
     public void showSlider(String response){
-        // Only the parsed list is cleared here. Slides already added to sliderShow are not
-        // removed.
+        // Both the parsed list and the slides already added to sliderShow are cleared here.
         sliderList.clear();
+        sliderShow.removeAllSliders();
         try {
             JSONArray jsonArray=new JSONArray(response);
             for(int i=0;i<jsonArray.length();i++){

@@ -126,7 +126,7 @@ public class NewsFragment extends Fragment {
         typeface = Typeface.createFromAsset(getActivity().getAssets(), "iransans_bold.ttf");
         typefaceBzar = Typeface.createFromAsset(getActivity().getAssets(), "Yekan.ttf");
         typefaceiransans = Typeface.createFromAsset(getActivity().getAssets(), "Yekan.ttf");
-        requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         setFont(R.id.GeneralTitleMatch, "Kohinoor Arabic Semibold.TTF");
         setFont(R.id.Companytitlematch, "Kohinoor Arabic Semibold.TTF");
         setFont(R.id.tvtitlematch, "Kohinoor Arabic Bold.TTF");
@@ -232,7 +232,7 @@ public class NewsFragment extends Fragment {
     public  void postVolley() {
 
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://quiz.example/new/match/api/app-info.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://quiz.example/new/match/api/app-info.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -266,6 +266,7 @@ public class NewsFragment extends Fragment {
                             }
 
                             String[] currentImgUrl = urlSlider.split(";");
+                            sliderView.removeAllSliders();
 
                             for (String url : currentImgUrl) {
                                 DefaultSliderView sliderView2 = new DefaultSliderView(getActivity());
@@ -540,6 +541,18 @@ public class NewsFragment extends Fragment {
         requestQueue.add(stringRequest);
 
     }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        requestQueue.stop();
+    }
+
     public void errorConnectionDialog() {
         try {
             final Dialog errorDialog = new Dialog(getActivity());

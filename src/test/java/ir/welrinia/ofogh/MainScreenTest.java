@@ -32,7 +32,10 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.Consumer;
 
 import ir.welrinia.ofogh.Activity.GameDescriptionActivity;
 import ir.welrinia.ofogh.Activity.GameListActivity;
@@ -281,31 +284,48 @@ public class MainScreenTest extends WithBackend {
         }
     }
 
-    @Test
-    public void matchesOverviewAsksForTheUserOverHttps() {
-        List<String> asked = new ArrayList<>();
+    /** Runs run while each connection first calls each with its URL (on the connecting thread, as it picks a proxy). */
+    private static void onConnect(Consumer<URI> each, Runnable run) {
         ProxySelector proxies = ProxySelector.getDefault();
         ProxySelector.setDefault(new ProxySelector() {
-            public synchronized List<Proxy> select(URI uri) {
-                asked.add(uri.toString());
+            public List<Proxy> select(URI uri) {
+                each.accept(uri);
                 return List.of(Proxy.NO_PROXY);
             }
 
             public void connectFailed(URI uri, SocketAddress address, IOException e) {}
         });
         try {
-            open("1", "user");
-            idleUntil(() -> count(view(NewsFragment.class, R.id.recComp)) == 1 && loaded());
+            run.run();
         } finally {
             ProxySelector.setDefault(proxies);
         }
+    }
+
+    @Test
+    public void matchesOverviewAsksForTheUserOverHttps() {
+        List<String> asked = Collections.synchronizedList(new ArrayList<>());
+        onConnect(uri -> asked.add(uri.toString()), () -> {
+            open("1", "user");
+            idleUntil(() -> count(view(NewsFragment.class, R.id.recComp)) == 1 && loaded());
+        });
         assertTrue(asked.toString(), asked.contains("https://quiz.example/new/match/api/app-info.php"));
     }
 
     @Test
     public void leavingBeforeTheAnswersArriveDoesNotCrash() throws Exception {
         logIn("1", "user");
-        Robolectric.buildActivity(MainActivity.class).setup().pause().destroy();
+        CountDownLatch left = new CountDownLatch(1);
+        onConnect(uri -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+            }
+        }, () -> {
+            // No stop(): with these builds' fragment and lifecycle jars, FragmentActivity.onStop throws NoSuchMethodError.
+            Robolectric.buildActivity(MainActivity.class).setup().pause().destroy();
+            left.countDown();
+        });
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

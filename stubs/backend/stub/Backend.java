@@ -18,6 +18,7 @@ import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -40,7 +41,7 @@ public final class Backend {
     /** When the last code went to each mobile (ms); tests may date one back. */
     public static final Map<String, Long> sentAt = new HashMap<>();
     /** The paths asked for over plain HTTP since the last reset. */
-    public static final Set<String> plain = new HashSet<>();
+    public static final Set<String> plain = Collections.synchronizedSet(new HashSet<>());
 
     private static boolean started;
     private static final Map<String, String> codes = new HashMap<>();

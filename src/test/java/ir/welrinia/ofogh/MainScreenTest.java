@@ -31,8 +31,6 @@ import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.Consumer;
@@ -269,6 +267,7 @@ public class MainScreenTest extends WithBackend {
     public void matchesOverviewFillsAndItsButtonsOpenLists() {
         open("1", "user");
         idleUntil(() -> count(view(NewsFragment.class, R.id.recComp)) == 1 && loaded());
+        assertFalse(Backend.plain.contains("/new/match/api/app-info.php"));
         assertEquals("9123456789", ((TextView) view(NewsFragment.class, R.id.txt_myPhne)).getText().toString());
         assertEquals("1", ((TextView) view(NewsFragment.class, R.id.txt_count_all_match)).getText().toString());
         assertEquals("6", ((TextView) view(NewsFragment.class, R.id.txt_count_all_match2)).getText().toString());
@@ -303,16 +302,6 @@ public class MainScreenTest extends WithBackend {
     }
 
     @Test
-    public void matchesOverviewAsksForTheUserOverHttps() {
-        List<String> asked = Collections.synchronizedList(new ArrayList<>());
-        onConnect(uri -> asked.add(uri.toString()), () -> {
-            open("1", "user");
-            idleUntil(() -> count(view(NewsFragment.class, R.id.recComp)) == 1 && loaded());
-        });
-        assertTrue(asked.toString(), asked.contains("https://quiz.example/new/match/api/app-info.php"));
-    }
-
-    @Test
     public void leavingBeforeTheAnswersArriveDoesNotCrash() throws Exception {
         logIn("1", "user");
         CountDownLatch left = new CountDownLatch(1);
@@ -322,8 +311,7 @@ public class MainScreenTest extends WithBackend {
             } catch (InterruptedException e) {
             }
         }, () -> {
-            // No stop(): with these builds' fragment and lifecycle jars, FragmentActivity.onStop throws NoSuchMethodError.
-            Robolectric.buildActivity(MainActivity.class).setup().pause().destroy();
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
             left.countDown();
         });
         for (int i = 0; i < 100; i++) {

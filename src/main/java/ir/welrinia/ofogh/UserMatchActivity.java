@@ -177,12 +177,7 @@ public class UserMatchActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
-            @Override
-            public boolean apply(Request<?> request) {
-                return true;
-            }
-        });
+        requestQueue.cancelAll(request -> true);
         requestQueue.stop();
     }
 

@@ -570,12 +570,7 @@ public class GameDescriptionActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (myCountDownTimer != null) myCountDownTimer.cancel();
-        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
-            @Override
-            public boolean apply(Request<?> request) {
-                return true;
-            }
-        });
+        requestQueue.cancelAll(request -> true);
         requestQueue.stop();
     }
 

@@ -388,12 +388,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
         super.onDestroy();
         Log.v(TAG, "++ ON des++");
         if (requestQueue != null) {
-            requestQueue.cancelAll(new RequestQueue.RequestFilter() {
-                @Override
-                public boolean apply(Request<?> request) {
-                    return true;
-                }
-            });
+            requestQueue.cancelAll(request -> true);
             requestQueue.stop();
         }
     }

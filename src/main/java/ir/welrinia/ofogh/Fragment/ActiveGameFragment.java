@@ -192,12 +192,7 @@ public class ActiveGameFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
-            @Override
-            public boolean apply(Request<?> request) {
-                return true;
-            }
-        });
+        requestQueue.cancelAll(request -> true);
         requestQueue.stop();
     }
 

@@ -189,12 +189,7 @@ public class OldGameFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
-            @Override
-            public boolean apply(Request<?> request) {
-                return true;
-            }
-        });
+        requestQueue.cancelAll(request -> true);
         requestQueue.stop();
     }
 

@@ -585,12 +585,7 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
     @Override
     public void onDestroy() {
         super.onDestroy();
-        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
-            @Override
-            public boolean apply(Request<?> request) {
-                return true;
-            }
-        });
+        requestQueue.cancelAll(request -> true);
         requestQueue.stop();
     }
 

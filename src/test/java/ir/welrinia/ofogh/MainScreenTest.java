@@ -33,7 +33,6 @@ import java.net.URI;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.function.Consumer;
 
 import ir.welrinia.ofogh.Activity.GameDescriptionActivity;
 import ir.welrinia.ofogh.Activity.GameListActivity;
@@ -283,37 +282,29 @@ public class MainScreenTest extends WithBackend {
         }
     }
 
-    /** Runs run while each connection first calls each with its URL (on the connecting thread, as it picks a proxy). */
-    private static void onConnect(Consumer<URI> each, Runnable run) {
+    @Test
+    public void leavingBeforeTheAnswersArriveDoesNotCrash() throws Exception {
+        logIn("1", "user");
+        CountDownLatch left = new CountDownLatch(1);
         ProxySelector proxies = ProxySelector.getDefault();
+        // Each connection waits, as it picks its proxy, until the main screen is gone.
         ProxySelector.setDefault(new ProxySelector() {
             public List<Proxy> select(URI uri) {
-                each.accept(uri);
+                try {
+                    left.await();
+                } catch (InterruptedException e) {
+                }
                 return List.of(Proxy.NO_PROXY);
             }
 
             public void connectFailed(URI uri, SocketAddress address, IOException e) {}
         });
         try {
-            run.run();
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
         } finally {
+            left.countDown();
             ProxySelector.setDefault(proxies);
         }
-    }
-
-    @Test
-    public void leavingBeforeTheAnswersArriveDoesNotCrash() throws Exception {
-        logIn("1", "user");
-        CountDownLatch left = new CountDownLatch(1);
-        onConnect(uri -> {
-            try {
-                left.await();
-            } catch (InterruptedException e) {
-            }
-        }, () -> {
-            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
-            left.countDown();
-        });
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -1243,7 +1243,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void vibrate() {
         Vibrator v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             v.vibrate(VibrationEffect.createOneShot(300, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             v.vibrate(300);

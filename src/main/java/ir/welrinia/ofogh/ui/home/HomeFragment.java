@@ -819,7 +819,7 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
             textSliderView
                     .image(sliderAddress+sliderList.get(i).getImage())
                     .setScaleType(BaseSliderView.ScaleType.CenterCrop)
-                    .setOnSliderClickListener((BaseSliderView.OnSliderClickListener) this::onSliderClick);
+                    .setOnSliderClickListener(this::onSliderClick);
 
             // The bundle is what onSliderClick reads. Every key it looks up must be put here, or
             // the click handler gets null.

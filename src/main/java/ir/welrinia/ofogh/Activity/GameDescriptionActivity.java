@@ -395,17 +395,17 @@ public class GameDescriptionActivity extends AppCompatActivity {
                     String countdown = jsonObject.getString("countdown");
                      slider_link = jsonObject.getString("slider_link");
                     String slider = jsonObject.getString("slider");
-                    String[] lossjungle = jsonObject.getString("slider_link").split(";");
+                    String[] sliderLinks = jsonObject.getString("slider_link").split(";");
                     List<String> link2 = new ArrayList<>();
 
-                    for (int i = 0; i < lossjungle.length; i++) {
-                        link2.add(lossjungle[i].toString().trim());
+                    for (int i = 0; i < sliderLinks.length; i++) {
+                        link2.add(sliderLinks[i].toString().trim());
                     }
 
-                    String[] loss = jsonObject.getString("slider").split(";");
+                    String[] sliderImages = jsonObject.getString("slider").split(";");
 
 
-                            for (String aLoss : loss) {
+                            for (String sliderImage : sliderImages) {
                             DefaultSliderView textSliderView = new DefaultSliderView(GameDescriptionActivity.this);
                             // open the link of the slide currently shown
                             textSliderView
@@ -427,7 +427,7 @@ public class GameDescriptionActivity extends AppCompatActivity {
                                                 }
                                             });
 
-                                    textSliderView.image(aLoss);
+                                    textSliderView.image(sliderImage);
                                     sliderView.addSlider(textSliderView);
                                     sliderView.setPresetTransformer(SliderLayout.Transformer.Foreground2Background);
                                     sliderView.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);

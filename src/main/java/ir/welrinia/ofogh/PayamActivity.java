@@ -59,7 +59,7 @@ public class PayamActivity extends AppCompatActivity {
         message = intent.getExtras().getString("message");
         payamId = intent.getExtras().getString("id");
         urls = intent.getExtras().getString("url");
-        SharedPreferences preferences = getSharedPreferences("Prefs", 0);
+        SharedPreferences preferences = getSharedPreferences("Prefs", MODE_PRIVATE);
         mobile = preferences.getString("mobile", "");
         String color2 = preferences.getString("color2", "");
         linHead.setBackgroundColor(Color.parseColor(color2));

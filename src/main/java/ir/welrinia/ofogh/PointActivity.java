@@ -90,7 +90,7 @@ public class PointActivity extends AppCompatActivity {
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         recycler_View = (RecyclerView) findViewById(R.id.recycler_view);
         convertPointToMoney = (LinearLayout) findViewById(R.id.convertPointToMoney);
-        SharedPreferences preferences = getSharedPreferences("Prefs", 0);
+        SharedPreferences preferences = getSharedPreferences("Prefs", MODE_PRIVATE);
         userId = preferences.getString("userId", "");
         role = preferences.getString("role", "");
         Dialogs dialogs = new Dialogs();

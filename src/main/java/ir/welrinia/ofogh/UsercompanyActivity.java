@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -62,8 +63,8 @@ public class UsercompanyActivity extends AppCompatActivity {
     }
 
     public void VolleyGetUserCompany(String REGISTER_URL, final String mobile) {
-        // 1 is Volley's POST method, so the map from getParams is sent as the form body.
-        StringRequest stringRequest = new StringRequest(1, REGISTER_URL,
+        // POST, so the map from getParams is sent as the form body.
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, REGISTER_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String js) {

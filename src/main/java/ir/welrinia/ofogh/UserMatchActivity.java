@@ -127,7 +127,6 @@ public class UserMatchActivity extends AppCompatActivity {
                                 matchModels.add(matchModel);
                             }
                             gameAdapter.notifyDataSetChanged();
-                            List<MatchModel> x =  matchModels;
 
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -25,7 +25,6 @@ import com.android.volley.toolbox.Volley;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -107,7 +106,6 @@ LinearLayout linHead;
                     public void onResponse(String response) {
 
 
-                        new ArrayList<>();
                         try {
                             JSONObject jsonObject=new JSONObject(response);
                             String numTrue = jsonObject.getString("num_true");

@@ -8,9 +8,7 @@ public class TimetoShamsi {
         Locale enlocale = new Locale("en_US");
         TimetoShamsi timetoShamsi=new TimetoShamsi();
         SolarCalendar solarCalendar=timetoShamsi.new SolarCalendar();
-        String s= String.valueOf(solarCalendar.year)+"/"+String.format(enlocale, "%02d", solarCalendar.month)+"/"+String.format(enlocale, "%02d", solarCalendar.date);
-
-        return s;
+        return String.valueOf(solarCalendar.year)+"/"+String.format(enlocale, "%02d", solarCalendar.month)+"/"+String.format(enlocale, "%02d", solarCalendar.date);
     }
 
     private class SolarCalendar {

@@ -12,8 +12,8 @@ public class Prefs extends PreferenceActivity {
         super.onCreate(savedInstanceState);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         String userId = preferences.getString("userId", "true");
-        String loginState = preferences.getString("mobile", "false");//this is mobile for login
-        String login = preferences.getString("loginState", "false");
+        String mobile = preferences.getString("mobile", "false");//this is mobile for login
+        String loginState = preferences.getString("loginState", "false");
         String image = preferences.getString("image", "false");
         String color = preferences.getString("color", "");
         String introActivity = preferences.getString("IntroActivity", "false");

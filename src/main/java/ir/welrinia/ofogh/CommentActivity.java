@@ -78,10 +78,10 @@ public class CommentActivity extends AppCompatActivity {
         StringRequest strRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String Response) {
+                    public void onResponse(String response) {
                         loadingDialog.dismiss();
-                        if (!Response.equals("[]") && !Response.equals("null")) {
-                            showPayam(Response + "");
+                        if (!response.equals("[]") && !response.equals("null")) {
+                            showPayam(response + "");
                         }
                     }
                 },

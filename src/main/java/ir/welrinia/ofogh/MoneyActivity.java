@@ -79,7 +79,6 @@ public class MoneyActivity extends AppCompatActivity {
 
         Intent mIntent= getIntent();
         companyId = mIntent.getExtras().getString("companyId");
-        mIntent.getExtras().getString("companyName");
 
         tvpoints = (TextView)findViewById(R.id.tvpoints);
 

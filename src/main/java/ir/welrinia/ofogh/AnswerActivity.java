@@ -451,8 +451,8 @@ public class AnswerActivity extends AppCompatActivity {
             txtQues.setVisibility(View.VISIBLE);
             txtQues.setText(Html.fromHtml(questionModel.getQuestion()));
             if (!questionModel.getAns4().isEmpty() && questionModel.getAns4() != null)
-                if (!Assest.isNullOrEmpty(questionModel.getAns4()) || (questionModel.getAns5() != null && !questionModel.getAns5().isEmpty()))
-                    if (!Assest.isNullOrEmpty(questionModel.getAns5())) ;
+                if (!Assest.hasContent(questionModel.getAns4()) || (questionModel.getAns5() != null && !questionModel.getAns5().isEmpty()))
+                    if (!Assest.hasContent(questionModel.getAns5())) ;
             // Rows 4 and 5 are hidden first, so the branches show only this question's rows. An
             // empty ans4 shows exactly three rows.
             btnj4.setVisibility(View.GONE);lin4.setVisibility(View.GONE);b4.setVisibility(View.GONE);
@@ -471,7 +471,7 @@ public class AnswerActivity extends AppCompatActivity {
                 b1.startAnimation(RightSwipe_C);
                 b2.startAnimation(RightSwipe_C);
                 b3.startAnimation(RightSwipe_C);
-            } else if (Assest.isNullOrEmpty(questionModel.getAns4()) && (questionModel.getAns5() == null || questionModel.getAns5().isEmpty())) {
+            } else if (Assest.hasContent(questionModel.getAns4()) && (questionModel.getAns5() == null || questionModel.getAns5().isEmpty())) {
                 btnj1.setVisibility(View.VISIBLE);lin1.setVisibility(View.VISIBLE);
                 btnj2.setVisibility(View.VISIBLE);lin2.setVisibility(View.VISIBLE);
                 btnj3.setVisibility(View.VISIBLE);lin3.setVisibility(View.VISIBLE);
@@ -488,7 +488,7 @@ public class AnswerActivity extends AppCompatActivity {
                 b2.startAnimation(RightSwipe_C);
                 b3.startAnimation(RightSwipe_C);
                 b4.startAnimation(RightSwipe_C);
-            } else if (Assest.isNullOrEmpty(questionModel.getAns5())) {
+            } else if (Assest.hasContent(questionModel.getAns5())) {
                 btnj1.setVisibility(View.VISIBLE);lin1.setVisibility(View.VISIBLE);
                 btnj2.setVisibility(View.VISIBLE);lin2.setVisibility(View.VISIBLE);
                 btnj3.setVisibility(View.VISIBLE);lin3.setVisibility(View.VISIBLE);

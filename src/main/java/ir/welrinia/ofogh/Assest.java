@@ -45,7 +45,7 @@ public class Assest {
         imageView.setLayoutParams(layoutParams);
     }
     // Returns true when the string is non-null and has content.
-    public static boolean isNullOrEmpty(String st){
+    public static boolean hasContent(String st){
         if(st != null && !st.isEmpty())
             return true;
         return false;

@@ -815,10 +815,10 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
 
             if (questionModel.getAns4().isEmpty() || questionModel.getAns4() == null) {
 
-            } else if (!Assest.isNullOrEmpty(questionModel.getAns4()) || questionModel.getAns5() != null && !questionModel.getAns5().isEmpty()) {
+            } else if (!Assest.hasContent(questionModel.getAns4()) || questionModel.getAns5() != null && !questionModel.getAns5().isEmpty()) {
 
-                if (Assest.isNullOrEmpty(questionModel.getAns5())) {
-                    Assest.isNullOrEmpty(questionModel.getAns5());
+                if (Assest.hasContent(questionModel.getAns5())) {
+                    Assest.hasContent(questionModel.getAns5());
                 } else {
 
                 }
@@ -835,7 +835,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                     if (!questionModel.getAns4().isEmpty() && questionModel.getAns4() != null) {
 
 
-                        if (Assest.isNullOrEmpty(questionModel.getAns4()) && (questionModel.getAns5() == null || questionModel.getAns5().isEmpty())) {
+                        if (Assest.hasContent(questionModel.getAns4()) && (questionModel.getAns5() == null || questionModel.getAns5().isEmpty())) {
 
                             btn1.setVisibility(View.VISIBLE);
                             lin1.setVisibility(View.VISIBLE);
@@ -866,7 +866,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                             b3.startAnimation(RightSwipe_C);
                             b4.startAnimation(RightSwipe_C);
 
-                        } else if (Assest.isNullOrEmpty(questionModel.getAns5())) {
+                        } else if (Assest.hasContent(questionModel.getAns5())) {
 
                             btn1.setVisibility(View.VISIBLE);
                             btn2.setVisibility(View.VISIBLE);
@@ -1083,10 +1083,10 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
 
             if (questionModel.getAns4().isEmpty() || questionModel.getAns4() == null) {
 
-            } else if (!Assest.isNullOrEmpty(questionModel.getAns4()) || questionModel.getAns5() != null && !questionModel.getAns5().isEmpty()) {
+            } else if (!Assest.hasContent(questionModel.getAns4()) || questionModel.getAns5() != null && !questionModel.getAns5().isEmpty()) {
 
-                if (Assest.isNullOrEmpty(questionModel.getAns5())) {
-                    Assest.isNullOrEmpty(questionModel.getAns5());
+                if (Assest.hasContent(questionModel.getAns5())) {
+                    Assest.hasContent(questionModel.getAns5());
                 } else {
 
                 }
@@ -1104,7 +1104,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                     if (!questionModel.getAns4().isEmpty() && questionModel.getAns4() != null) {
 
 
-                        if (Assest.isNullOrEmpty(questionModel.getAns4()) && (questionModel.getAns5() == null || questionModel.getAns5().isEmpty())) {
+                        if (Assest.hasContent(questionModel.getAns4()) && (questionModel.getAns5() == null || questionModel.getAns5().isEmpty())) {
 
 
                             btn1.setVisibility(View.VISIBLE);
@@ -1134,7 +1134,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                             b3.startAnimation(RightSwipe_C);
                             b4.startAnimation(RightSwipe_C);
 
-                        } else if (Assest.isNullOrEmpty(questionModel.getAns5())) {
+                        } else if (Assest.hasContent(questionModel.getAns5())) {
 
 
                             btn1.setVisibility(View.VISIBLE);

@@ -166,12 +166,12 @@ public class ResultActivity extends AppCompatActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String btc_responst) {
+            public void onResponse(String response) {
                 List<String> stringList = new ArrayList<>();
                 JSONObject objJson;
 
                 try {
-                    objJson = new JSONObject(btc_responst);
+                    objJson = new JSONObject(response);
                     String num_true = objJson.getString("num_true");
                     String num_false = objJson.getString("num_false");
                     String num_empty = objJson.getString("num_empty");
